@@ -1,0 +1,76 @@
+package com.pribenia.merchant;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.pribenia.merchant.models.LoginUserModel;
+import com.pribenia.merchant.utils.Utils;
+import com.pribenia.merchant.webservices.RestClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts a fresh stand-in API server for each test and points the app's RestClient at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        new RestClient();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Idles the main looper until the condition holds; Retrofit answers from its own thread.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 5 s");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Stores the session that LoginActivity stores for the seeded merchant.
+     */
+    protected void loginMerchant() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("email", "merchant@example.com");
+        body.addProperty("password", "secret123");
+        LoginUserModel user = RestClient.getInstance().getApiInterface().login(body).execute().body();
+        Utils.storeString(app, "token", user.getToken());
+        Utils.storeString(app, "_id", "m1");
+        Utils.storeString(app, "user_paymenttype", user.getPayment_type());
+        Utils.storeInt(app, "user_minordervalue", user.getMinimum_order_value());
+    }
+}

@@ -2,8 +2,12 @@ package com.pribenia.merchant;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.nimbusds.jwt.JWTParser;
 import com.pribenia.merchant.models.LoginUserModel;
 import com.pribenia.merchant.utils.Utils;
 import com.pribenia.merchant.webservices.RestClient;
@@ -61,15 +65,36 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Clicks the first view under root that shows the given text.
+     */
+    protected static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Stores the session that LoginActivity stores for the seeded merchant.
      */
     protected void loginMerchant() throws Exception {
+        login("merchant@example.com");
+    }
+
+    protected void login(String email) throws Exception {
         JsonObject body = new JsonObject();
-        body.addProperty("email", "merchant@example.com");
+        body.addProperty("email", email);
         body.addProperty("password", "secret123");
         LoginUserModel user = RestClient.getInstance().getApiInterface().login(body).execute().body();
         Utils.storeString(app, "token", user.getToken());
-        Utils.storeString(app, "_id", "m1");
+        Utils.storeString(app, "_id", JWTParser.parse(user.getToken()).getJWTClaimsSet().getStringClaim("id"));
         Utils.storeString(app, "user_paymenttype", user.getPayment_type());
         Utils.storeInt(app, "user_minordervalue", user.getMinimum_order_value());
     }

@@ -138,6 +138,7 @@ public class DeliveryListRecyclerViewAdapter extends RecyclerView.Adapter<Delive
             holder.mLine1View.setVisibility(View.VISIBLE);
             holder.mLine2View.setVisibility(View.GONE);
         } else if (tabNo.equalsIgnoreCase("1")) {
+            holder.mCancelTv.setText(context.getString(R.string.cancel));
             holder.mLine2View.setVisibility(View.GONE);
             holder.mApproveStatus.setVisibility(View.GONE);
             holder.mRejectedTv.setVisibility(View.GONE);

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,10 +61,6 @@ public class DeliveriesTest extends AppTestBase {
         return ((TextInputLayout) activity.findViewById(id)).getError();
     }
 
-    private static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Picks an area the way a merchant does: search in the spinner's dialog, then tap the match. */
     private static void pickArea(Activity activity, String search) {
         activity.findViewById(R.id.act_adddel_spnr_area).performClick();
@@ -74,21 +69,6 @@ public class DeliveriesTest extends AppTestBase {
         ListView list = (ListView) find(content, ListView.class);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private DashboardActivity filledDashboard(String billNumber) {
@@ -205,17 +185,8 @@ public class DeliveriesTest extends AppTestBase {
         return (SuperRecyclerView) activity.findViewById(R.id.activity_dashboard_recycler_view_deliveries);
     }
 
-    /** Each row as the adapter creates and binds it. */
     private static List<View> rows(Activity activity) {
-        RecyclerView recyclerView = recycler(activity).getRecyclerView();
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
-        }
-        return rows;
+        return boundRows(recycler(activity).getRecyclerView());
     }
 
     /** The adapter position of the row whose booking id (unique_id) is given, or -1. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' analytics (not served by the registries here): hands out
- * trackers that keep and log the hits they are sent, and send nothing.
+ * trackers that log the hits they are sent, and send nothing.
  */
 package com.google.android.gms.analytics;
 

@@ -1,19 +1,16 @@
 /*
- * Stand-in for Google Play services' analytics Tracker: keeps and logs each hit, sends nothing.
+ * Stand-in for Google Play services' analytics Tracker: logs each hit it is sent, sends nothing.
  */
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
 
     private final String trackingId;
-    private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
     Tracker(String trackingId) {
@@ -25,15 +22,10 @@ public class Tracker {
     }
 
     public void send(Map<String, String> hit) {
-        Map<String, String> kept = new HashMap<>(hit);
+        Map<String, String> logged = new HashMap<>(hit);
         if (screenName != null) {
-            kept.put("screen", screenName);
+            logged.put("screen", screenName);
         }
-        hits.add(kept);
-        Log.i("Analytics", trackingId + " " + kept);
-    }
-
-    public List<Map<String, String>> getHits() {
-        return hits;
+        Log.i("Analytics", trackingId + " " + logged);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play Store update check (not served by the registries here): no store is here,
- * so start() finds no newer version and shows nothing.
+ * so start() finds no newer version and shows nothing, neither the notice nor its icon.
  */
 package com.rampo.updatechecker;
 
@@ -10,12 +10,10 @@ import com.rampo.updatechecker.notice.Notice;
 
 public class UpdateChecker {
 
-    private static Activity activity;
-    private static Notice notice = Notice.DIALOG;
+    private static Notice notice;
     private static int noticeIcon;
 
     public UpdateChecker(Activity activity) {
-        UpdateChecker.activity = activity;
     }
 
     public static void setNotice(Notice notice) {
@@ -26,10 +24,6 @@ public class UpdateChecker {
         UpdateChecker.noticeIcon = noticeIcon;
     }
 
-    /**
-     * Checks the installed version against the store's; with no store there is no newer one.
-     */
     public static void start() {
-        activity = null;
     }
 }

@@ -4,5 +4,5 @@
 package com.rampo.updatechecker.notice;
 
 public enum Notice {
-    DIALOG, NOTIFICATION
+    NOTIFICATION
 }

@@ -71,20 +71,24 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Clicks the first view under root that shows the given text.
+     * The first view under root that shows the given text, or null.
      */
-    protected static boolean clickText(View root, String text) {
+    protected static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
+            return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    protected static boolean clickText(View root, String text) {
+        View view = findText(root, text);
+        return view != null && view.performClick();
     }
 
     protected static View find(View root, Class<?> type) {

@@ -279,7 +279,9 @@ public class DeliveriesTest extends AppTestBase {
                 ((Spinner) edit.findViewById(R.id.act_adddel_spnr_area)).getSelectedItem());
         field(edit, R.id.activity_add_delivery_til_delivery_name).setText("Edited Name");
         field(edit, R.id.activity_add_delivery_til_bill_amount).setText("300");
-        assertTrue(clickText(edit.getWindow().getDecorView(), edit.getString(R.string.update_delivery)));
+        TextView update = (TextView) edit.findViewById(R.id.activity_add_delivery_btn_add_delivery);
+        assertEquals(edit.getString(R.string.update_delivery), update.getText().toString());
+        update.performClick();
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JsonObject stored = server.delivery(delivery.get_id());

@@ -2,12 +2,15 @@ package com.pribenia.merchant;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import com.pribenia.merchant.activities.DashboardActivity;
 import com.pribenia.merchant.activities.DeliveryListActivity;
 import com.pribenia.merchant.databaseHandler.DatabaseHandler;
 import com.pribenia.merchant.models.DeliveryModel;
+import com.pribenia.merchant.webservices.ApiConstant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +76,10 @@ public class DeliveriesTest extends AppTestBase {
     }
 
     private DashboardActivity filledDashboard(String billNumber) {
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        return fill(Robolectric.buildActivity(DashboardActivity.class).setup().get(), billNumber);
+    }
+
+    private static <T extends Activity> T fill(T activity, String billNumber) {
         field(activity, R.id.activity_add_delivery_til_delivery_name).setText("Asha Rao");
         field(activity, R.id.activity_add_delivery_til_delivery_address).setText("4 Hill Road");
         field(activity, R.id.activity_add_delivery_til_delivery_phone).setText("9876543210");
@@ -150,6 +157,21 @@ public class DeliveriesTest extends AppTestBase {
     }
 
     @Test
+    public void refusedPhonePermissionSendsNoDeviceIdAndAFailedAddCanBeSentAgain() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        add(filledDashboard("INV9003"));
+        waitFor(() -> server.deliveryByBillNumber("INV9003") != null);
+        assertEquals("", server.deliveryByBillNumber("INV9003").get("creator_device_id").getAsString());
+
+        AddDeliveryActivity screen = fill(Robolectric.buildActivity(AddDeliveryActivity.class).setup().get(), "INV9004");
+        server.stop();
+        add(screen);
+        waitFor(() -> ApiConstant.SERVER_NOT_RESPONDING.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.findViewById(R.id.activity_add_delivery_btn_add_delivery).isEnabled());
+    }
+
+    @Test
     public void pickedPlaceFillsTheAddressAndCancelLeavesIt() {
         Activity[] screens = {Robolectric.buildActivity(DashboardActivity.class).setup().get(),
                 Robolectric.buildActivity(AddDeliveryActivity.class).setup().get()};
@@ -223,8 +245,15 @@ public class DeliveriesTest extends AppTestBase {
         assertNull(ReflectionHelpers.getField(recycler(activity), "mOnMoreListener"));
         SwipeRefreshLayout.OnRefreshListener refresh =
                 ReflectionHelpers.getField(recycler(activity).getSwipeToRefresh(), "mListener");
-        refresh.onRefresh();
-        waitFor(() -> rows(activity).size() == 10);
+        synchronized (server) {
+            refresh.onRefresh();
+            app.sendBroadcast(new Intent("merchant_delivery_action"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> rows(activity).size() >= 10);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, rows(activity).size());
         View pending = rows(activity).get(0);
         assertFalse(shown(pending, R.id.row_delivery_recycler_view_lin_driverdetail));
         assertTrue(shown(pending, R.id.row_delivery_recycler_view_tv_edit));
@@ -243,8 +272,11 @@ public class DeliveriesTest extends AppTestBase {
         RecyclerView.ViewHolder reused = adapter.createViewHolder(recycler(ongoing).getRecyclerView(), 0);
         adapter.bindViewHolder(reused, position(ongoing, "PN1016"));
         assertEquals(app.getString(R.string.rejectpayment), text(reused.itemView, R.id.row_delivery_recycler_view_tv_cancel));
-        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, position(ongoing, "PN1013"));
         assertEquals(app.getString(R.string.cancel), text(reused.itemView, R.id.row_delivery_recycler_view_tv_cancel));
+        adapter.bindViewHolder(reused, position(ongoing, "PN1017"));
+        assertFalse(shown(reused.itemView, R.id.row_delivery_recycler_view_tv_cancel));
+        assertFalse(shown(reused.itemView, R.id.row_delivery_recycler_view_tv_edit));
         assertEquals("NA", text(requested, R.id.row_delivery_recycler_view_tv_dropofftime));
 
         View delivered = row(list("3"), "PN1019");

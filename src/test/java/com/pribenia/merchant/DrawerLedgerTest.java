@@ -97,6 +97,17 @@ public class DrawerLedgerTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void pushedRefreshReloadsTheLedgerFromPageOneAndPagesAgain() throws Exception {
+        TransactionHistoryActivity activity = ledger("transaction");
+        waitFor(() -> rows(activity).size() == 11);
+        app.sendBroadcast(new Intent("merchant_delivery_action"));
+        waitFor(() -> rows(activity).size() == 10);
+        OnMoreListener more = ReflectionHelpers.getField(activity.findViewById(R.id.act_transition_hist_rv), "mOnMoreListener");
+        more.onMoreAsked(10, 1, 9);
+        waitFor(() -> rows(activity).size() == 11);
+    }
+
     private TransactionHistoryActivity ledger(String screen) throws Exception {
         TransactionHistoryActivity activity = Robolectric.buildActivity(TransactionHistoryActivity.class,
                 new Intent().putExtra("screen", screen)).setup().get();
@@ -149,6 +160,19 @@ public class DrawerLedgerTest extends AppTestBase {
         }
         assertTrue(counterparties.contains("Credit Suresh Patel"));
         assertTrue(counterparties.contains(" Platform"));
+        RecyclerView view = ((SuperRecyclerView) activity.findViewById(R.id.act_transition_hist_rv)).getRecyclerView();
+        int credit = -1, paid = -1;
+        for (int i = 0; i < rows(activity).size(); i++) {
+            if ("Credit".contentEquals(text(rows(activity).get(i), R.id.item_tra_hist_tv_type))) {
+                credit = i;
+            } else {
+                paid = i;
+            }
+        }
+        RecyclerView.ViewHolder reused = view.getAdapter().createViewHolder(view, 0);
+        view.getAdapter().bindViewHolder(reused, credit);
+        view.getAdapter().bindViewHolder(reused, paid);
+        assertEquals("", text(reused.itemView, R.id.item_tra_hist_tv_type).toString());
         row(activity, "d118").performClick();
         Intent detail = nextStarted();
         assertEquals(LedgerDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -167,11 +191,15 @@ public class DrawerLedgerTest extends AppTestBase {
                 text(screen, R.id.row_delivery_recycler_view_tv_drop_name).toString());
     }
 
-    private static void clickRowButton(Activity activity, int buttonId) {
+    private static View pendingRow(Activity activity, int position) {
         RecyclerView list = ((SuperRecyclerView) activity.findViewById(R.id.recycler_pendinglist)).getRecyclerView();
         list.measure(makeMeasureSpec(800, EXACTLY), makeMeasureSpec(2000, EXACTLY));
         list.layout(0, 0, 800, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(buttonId).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickRowButton(Activity activity, int buttonId) {
+        pendingRow(activity, 0).findViewById(buttonId).performClick();
     }
 
     @Test
@@ -186,25 +214,32 @@ public class DrawerLedgerTest extends AppTestBase {
         PendingPaymentListActivity activity = Robolectric.buildActivity(PendingPaymentListActivity.class).setup().get();
         String first = db.getPendingPaymentModels().get(0).getBookingID();
         String second = db.getPendingPaymentModels().get(1).getBookingID();
+        View answered = pendingRow(activity, 0);
         clickRowButton(activity, R.id.btn_appove);
         waitFor(() -> db.getPendingPaymentModels().size() == 1);
         assertEquals("Paid", server.delivery(first).get("bill_payment_status").getAsString());
+        answered.findViewById(R.id.btn_reject).performClick();
+        assertEquals(1, db.getPendingPaymentModels().size());
         clickRowButton(activity, R.id.btn_reject);
         waitFor(activity::isFinishing);
         assertEquals("Rejected", server.delivery(second).get("bill_payment_status").getAsString());
         assertTrue(db.getPendingPaymentModels().isEmpty());
     }
 
-    @Test
-    public void rejectedBroadcastReloadsPendingPaymentsFromTheDatabase() {
-        DatabaseHandler db = new DatabaseHandler(app);
+    private PendingPaymentListActivity pendingPayments(DatabaseHandler db) {
         for (String id : new String[]{"d116", "d118"}) {
             PendingPaymentModel payment = new PendingPaymentModel();
             payment.setBookingID(id);
             payment.setAssignedTime("2026-12-01T10:00:00.000Z");
             db.insertPendingPayment(payment);
         }
-        PendingPaymentListActivity activity = Robolectric.buildActivity(PendingPaymentListActivity.class).setup().get();
+        return Robolectric.buildActivity(PendingPaymentListActivity.class).setup().get();
+    }
+
+    @Test
+    public void rejectedBroadcastReloadsPendingPaymentsFromTheDatabase() {
+        DatabaseHandler db = new DatabaseHandler(app);
+        PendingPaymentListActivity activity = pendingPayments(db);
         RecyclerView list = ((SuperRecyclerView) activity.findViewById(R.id.recycler_pendinglist)).getRecyclerView();
         assertEquals(2, list.getAdapter().getItemCount());
         db.deletePayment("d116");
@@ -215,6 +250,21 @@ public class DrawerLedgerTest extends AppTestBase {
         app.sendBroadcast(new Intent(PendingPaymentListActivity.ACTION_REJECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAnswerRemovesItsOwnPaymentAfterTheListReloaded() throws Exception {
+        DatabaseHandler db = new DatabaseHandler(app);
+        PendingPaymentListActivity activity = pendingPayments(db);
+        synchronized (server) {
+            pendingRow(activity, 1).findViewById(R.id.btn_appove).performClick();
+            db.deletePayment("d116");
+            app.sendBroadcast(new Intent(PendingPaymentListActivity.ACTION_REJECTED));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(activity::isFinishing);
+        assertEquals("Paid", server.delivery("d118").get("bill_payment_status").getAsString());
+        assertTrue(db.getPendingPaymentModels().isEmpty());
     }
 
     @Test

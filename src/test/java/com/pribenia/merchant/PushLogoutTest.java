@@ -47,6 +47,8 @@ import java.util.List;
 import com.google.gson.JsonSyntaxException;
 
 import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
@@ -78,6 +80,7 @@ public class PushLogoutTest extends AppTestBase {
         while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        assertTrue("the listener did not finish", shadowOf(service).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
         Notification after = shadowOf(notifications()).getNotification(0);
         return after == before ? null : after;
@@ -133,11 +136,12 @@ public class PushLogoutTest extends AppTestBase {
         shadowOf(app).clearBroadcastIntents();
         assertNull(push("Quiet", "{\"status\":\"order_pending\",\"user_id\":\"m1\",\"type\":\"silent\"}"));
         assertNull(push("Not yours", "{\"status\":\"order_pending\",\"user_id\":\"m2\"}"));
+        assertNull(push("No payload", null));
         List<String> actions = new ArrayList<>();
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
             actions.add(broadcast.getAction());
         }
-        assertEquals(2, actions.size());
+        assertEquals(3, actions.size());
         assertTrue(actions.stream().allMatch("merchant_delivery_action"::equals));
     }
 
@@ -159,6 +163,11 @@ public class PushLogoutTest extends AppTestBase {
         Robolectric.buildActivity(DashboardActivity.class).setup();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UpdateDeviceIntentService.class.getName(), started.getComponent().getClassName());
+        String token = Utils.getString(app, "token");
+        Utils.storeString(app, "token", "not-a-token-the-server-issued");
+        Robolectric.buildIntentService(UpdateDeviceIntentService.class, started).create().handleIntent();
+        assertFalse(Utils.getBoolean(app, "device_detail_update"));
+        Utils.storeString(app, "token", token);
         Robolectric.buildIntentService(UpdateDeviceIntentService.class, started).create().handleIntent();
         JsonObject device = server.deviceInfo("m1");
         assertEquals("push-token-1", device.get("device_token").getAsString());
@@ -231,10 +240,12 @@ public class PushLogoutTest extends AppTestBase {
         callback.onResponse(null, Response.error(400, ResponseBody.create(json, "{\"message\":\"Delivery not found\"}")));
         callback.onResponse(null, Response.error(500, ResponseBody.create(json, "")));
         callback.onResponse(null, Response.error(502, ResponseBody.create(json, "<html>gateway</html>")));
+        callback.onResponse(null, Response.success(new Object(), new okhttp3.Response.Builder().code(201)
+                .message("Created").protocol(Protocol.HTTP_1_1).request(new Request.Builder().url(server.baseUrl()).build()).build()));
         assertEquals(java.util.Arrays.asList(ApiConstant.TIMEOUT, ApiConstant.NO_INTERNET,
                 ApiConstant.SERVER_NOT_RESPONDING, ApiConstant.PARSE_ERROR, "Bill number taken",
                 ApiConstant.SOMETHING_WRONG, "Delivery not found", ApiConstant.SOMETHING_WRONG,
-                ApiConstant.PARSE_ERROR), heard);
+                ApiConstant.PARSE_ERROR, ApiConstant.SOMETHING_WRONG), heard);
 
         callback.onResponse(null, Response.error(498, ResponseBody.create(json, "")));
         assertTrue(Utils.getBoolean(app, "is_logout"));

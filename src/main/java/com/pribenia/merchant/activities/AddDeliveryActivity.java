@@ -75,7 +75,7 @@ public class AddDeliveryActivity extends BaseActivity implements TextView.OnEdit
 
   @Override protected void initComponent() {
     toolbar = (Toolbar) findViewById(R.id.toolbar);
-    toolbar.setTitle(R.string.update_delivery);
+    toolbar.setTitle(getIntent().hasExtra("dataModel") ? R.string.update_delivery : R.string.add_delivery);
     toolbar.setNavigationIcon(R.drawable.ic_navigate_before_white_36dp);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
@@ -269,6 +269,9 @@ public class AddDeliveryActivity extends BaseActivity implements TextView.OnEdit
           billAmountTextInputLayout
                   .setError(
                           getString(R.string.billamtgreater, Utils.getInt(this, "user_minordervalue")));
+        } else {
+          billAmountTextInputLayout.setError(null);
+          billAmountTextInputLayout.setErrorEnabled(false);
         }
       }else{
         billAmountTextInputLayout.setError(null);
@@ -349,8 +352,8 @@ public class AddDeliveryActivity extends BaseActivity implements TextView.OnEdit
       // Sent for every type, holding whatever the count field contains even while it is hidden.
       jsonObject.addProperty("no_of_deliveries", numberDeliveries);
       TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
-      // getDeviceId requires the READ_PHONE_STATE permission.
-      jsonObject.addProperty("creator_device_id", telephonyManager.getDeviceId());
+      // getDeviceId requires the READ_PHONE_STATE permission; without it the id is sent empty.
+      jsonObject.addProperty("creator_device_id", isGrantPermission() ? telephonyManager.getDeviceId() : "");
 
       addDelivery(jsonObject);
     } else {
@@ -368,10 +371,11 @@ public class AddDeliveryActivity extends BaseActivity implements TextView.OnEdit
       @Override
       public void onFailed(String message) {
         toast(AddDeliveryActivity.this, message);
+        mAddBtn.setEnabled(true);
       }
     }) {
-      // The button is re-enabled for any response. Only isSuccess() true sets RESULT_OK and closes
-      // with the slide animation.
+      // The button is re-enabled for any response, as for a failure. Only isSuccess() true sets
+      // RESULT_OK and closes with the slide animation.
       @Override public void onSuccess(AddDeliveryModel responseModel) {
         mAddBtn.setEnabled(true);
         System.out.println("test::"+responseModel.isSuccess());
@@ -402,12 +406,13 @@ public class AddDeliveryActivity extends BaseActivity implements TextView.OnEdit
   public void pickLocationMap() {
     try {
       // Disabled so the picker cannot be opened twice; onActivityResult re-enables it for any
-      // result code.
+      // result code, and the catch below if the picker cannot start.
       mPickLocationIv.setEnabled(false);
       PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
       startActivityForResult(builder.build(AddDeliveryActivity.this), PLACE_PICKER_REQUEST);
     } catch (Exception ex) {
       ex.printStackTrace();
+      mPickLocationIv.setEnabled(true);
     }
   }
 

@@ -396,6 +396,9 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
 
                     billAmountTextInputLayout.setErrorEnabled(true);
                     billAmountTextInputLayout.setError(getString(R.string.billamtgreater, Utils.getInt(this, "user_minordervalue")));
+                } else {
+                    billAmountTextInputLayout.setError(null);
+                    billAmountTextInputLayout.setErrorEnabled(false);
                 }
             } else {
                 billAmountTextInputLayout.setError(null);
@@ -482,8 +485,9 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
             // still holds, which is cleared after each successful add.
             jsonObject.addProperty("no_of_deliveries", numberDeliveries);
             // Reading the device id needs the phone permission, which onStart requests through
-            // permission().
-            jsonObject.addProperty("creator_device_id", ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId());
+            // permission(); while it is refused the id is sent empty.
+            jsonObject.addProperty("creator_device_id", isGrantPermission()
+                    ? ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId() : "");
             addDelivery(jsonObject);
         } else {
             mAddBtn.setEnabled(true);
@@ -547,14 +551,15 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
 
     public void pickLocationMap() {
         try {
-            // The picker icon stays disabled until a result for this request arrives, which
-            // prevents a second launch.
+            // The picker icon stays disabled until a result for this request arrives, or the
+            // picker fails to start, which prevents a second launch.
             mPickLocationIv.setEnabled(false);
             PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
             startActivityForResult(builder.build(this), PLACE_PICKER_REQUEST);
 
         } catch (Exception e) {
             e.printStackTrace();
+            mPickLocationIv.setEnabled(true);
         }
     }
 

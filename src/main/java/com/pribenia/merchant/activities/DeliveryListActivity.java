@@ -46,6 +46,10 @@ public class DeliveryListActivity extends BaseActivity implements OnRecyclerView
 
     private int page = 1;
     private int totalPages = 0;
+    /**
+     * Counts page requests; only the answer to the latest one is used.
+     */
+    private int requestCount = 0;
 
     private DeliveryListRecyclerViewAdapter deliveryListRecyclerViewAdapter;
 
@@ -103,6 +107,7 @@ public class DeliveryListActivity extends BaseActivity implements OnRecyclerView
     private void getNewData() {
         page = 1;
         deliveryModels.clear();
+        deliveryListRecyclerViewAdapter.notifyDataSetChanged();
         deliveryRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
@@ -252,6 +257,7 @@ public class DeliveryListActivity extends BaseActivity implements OnRecyclerView
 
         // Blocks touches on the list while a page loads. They are unblocked on success or failure.
         changeRecyclerViewScroll(false);
+        final int request = ++requestCount;
 
         // No progress dialog is passed for list loads.
         ProgressDialog progressDialog = null;
@@ -269,6 +275,11 @@ public class DeliveryListActivity extends BaseActivity implements OnRecyclerView
 
                 changeRecyclerViewScroll(true);
                 deliveryRecyclerView.setRefreshing(false);
+                // An answer overtaken by a later request is dropped, so overlapping loads of one
+                // page do not append its rows twice.
+                if (request != requestCount) {
+                    return;
+                }
                 // After a page is appended, page points at the next page to fetch.
                 totalPages = responseModel.getTotal_pages();
                 if (totalPages > 0) {
@@ -302,6 +313,7 @@ public class DeliveryListActivity extends BaseActivity implements OnRecyclerView
             public void onFailure(Call<DeliveryModel> call, Throwable error) {
                 super.onFailure(call, error);
                 changeRecyclerViewScroll(true);
+                deliveryRecyclerView.setRefreshing(false);
             }
         });
     }

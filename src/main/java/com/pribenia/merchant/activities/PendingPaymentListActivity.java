@@ -102,8 +102,9 @@ public class PendingPaymentListActivity extends BaseActivity implements OnRecycl
         JsonObject jsonObject = new JsonObject();
         String token = Utils.getString(this, "token");
         // The booking id is read at call time, using the position the row had when its button was
-        // pressed.
-        jsonObject.addProperty("delivery_id", mPendingPaymentList.get(position).getBookingID());
+        // pressed. The answer finds the row again by this id, since the list may change meanwhile.
+        final String bookingId = mPendingPaymentList.get(position).getBookingID();
+        jsonObject.addProperty("delivery_id", bookingId);
         Call<ResponseModel> call;
 
         if (approvePayment)
@@ -115,20 +116,21 @@ public class PendingPaymentListActivity extends BaseActivity implements OnRecycl
             @Override
             public void onSuccess(ResponseModel responseModel) {
                 if (responseModel.getSuccess()) {
-                    // The stored row is deleted before the list entry is removed, because
-                    // get(position) is still needed to find its booking id.
-                    new DatabaseHandler(PendingPaymentListActivity.this).deletePayment(mPendingPaymentList.get(position).getBookingID());
-                    mPendingPaymentList.remove(position);
+                    new DatabaseHandler(PendingPaymentListActivity.this).deletePayment(bookingId);
+                    // The row is looked up by its id, since a reload may have moved or dropped it.
+                    for (int i = 0; i < mPendingPaymentList.size(); i++) {
+                        if (mPendingPaymentList.get(i).getBookingID().equals(bookingId)) {
+                            mPendingPaymentList.remove(i);
+                            mPendingListAdapter.notifyItemRemoved(i);
+                            // Rebinds the rows that shifted up. For example, removing row 0 from
+                            // three leaves two, and (0, 2) rebinds both.
+                            mPendingListAdapter.notifyItemRangeChanged(i, mPendingPaymentList.size());
+                        }
+                    }
                     if (mPendingPaymentList.size() == 0) {
                         // finish activity immediately
                         finish();
                     }
-                    // This still runs when finish() has just been called above, since finish()
-                    // does not return early.
-                    mPendingListAdapter.notifyItemRemoved(position);
-                    // Rebinds the rows that shifted up. For example, removing row 0 from three
-                    // leaves two, and (0, 2) rebinds both.
-                    mPendingListAdapter.notifyItemRangeChanged(position, mPendingPaymentList.size());
                 } else {
                     BaseActivity.toast(PendingPaymentListActivity.this, responseModel.getMessage());
                 }
@@ -212,9 +214,9 @@ public class PendingPaymentListActivity extends BaseActivity implements OnRecycl
 
             @Override
             public void onClick(View view) {
-                if (onRecyclerViewItemClickListener != null) {
-                    // getAdapterPosition() gives the row's current index, or NO_POSITION (-1)
-                    // while the row is being removed or not yet laid out.
+                // getAdapterPosition() gives the row's current index, or NO_POSITION (-1)
+                // while the row is being removed or not yet laid out; such a tap is ignored.
+                if (onRecyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onRecyclerViewItemClickListener.onItemClick(getAdapterPosition(), view);
                 }
             }

@@ -22,12 +22,15 @@ import retrofit2.Call;
  */
 public class SplashActivity extends BaseActivity {
 
+    private SplashCountDown splashCountDown;
+
     @Override
     protected void initComponent() {
         databaseHandler = new DatabaseHandler(this);
         // Runs 2000 ms in total with 1000 ms ticks; the ticks do nothing, and only onFinish
         // matters.
-        new SplashCountDown(2000,1000).start();
+        splashCountDown = new SplashCountDown(2000,1000);
+        splashCountDown.start();
     }
 
     @Override
@@ -91,6 +94,13 @@ public class SplashActivity extends BaseActivity {
     protected void onPause() {
         PribeNiaApplication.activityPaused();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the two seconds pass stops the timer, so no request or screen follows.
+        splashCountDown.cancel();
+        super.onDestroy();
     }
 
     private class SplashCountDown extends CountDownTimer{

@@ -65,6 +65,10 @@ public class TransactionHistoryActivity extends BaseActivity {
      */
     private int page = 1;
     private int totalPages = 0;
+    /**
+     * Counts page requests; only the answer to the latest one is used.
+     */
+    private int requestCount = 0;
     @Override
     protected void initComponent() {
         intent = getIntent();
@@ -131,6 +135,11 @@ public class TransactionHistoryActivity extends BaseActivity {
             // added twice.
             page = 1;
             alist.clear();
+            if (transactionAdapter != null) {
+                transactionAdapter.notifyDataSetChanged();
+            }
+            // The last page removed the load-more listener, so it is attached again.
+            mRecyclerView.setupMoreListener(onMoreListener, 1);
             fetchHistory(true);
         }
     };
@@ -148,6 +157,7 @@ public class TransactionHistoryActivity extends BaseActivity {
      */
     public void fetchHistory(boolean isFirstTime){
         ProgressDialog progressDialog = null;
+        final int request = ++requestCount;
 
         if(isFirstTime){
             progressDialog = Logger.showProgressDialog(this);
@@ -168,7 +178,9 @@ public class TransactionHistoryActivity extends BaseActivity {
         call.enqueue(new RetrofitCallback<TransactionHistoryModel>(this, progressDialog) {
             @Override
             public void onSuccess(TransactionHistoryModel transactionHistoryModel) {
-                if(transactionHistoryModel.isSuccess()){
+                // An answer overtaken by a later request is dropped, so overlapping loads of one
+                // page do not append its rows twice.
+                if(request == requestCount && transactionHistoryModel.isSuccess()){
                     // Set on every page, though the field is visible only in settlement mode.
                     mAmountTv.setText(getString(R.string.rupee,Utils.formatNumber(transactionHistoryModel.getAmount_to_collect())));
 
@@ -206,6 +218,7 @@ public class TransactionHistoryActivity extends BaseActivity {
 
                     }else{
                         // Zero total pages means there are no entries at all.
+                        mMainLin.setVisibility(View.GONE);
                         mNoTransactionsTv.setVisibility(View.VISIBLE);
                     }
                 }
@@ -244,7 +257,7 @@ public class TransactionHistoryActivity extends BaseActivity {
             }
 
             // Delivery mode shows the counterparty: the payee when the merchant is the receiver,
-            // otherwise the receiver.
+            // otherwise the receiver, with no type word.
             if(intent.getStringExtra("screen").equalsIgnoreCase("transaction")){
                 holder.mDriverNameTv.setVisibility(View.VISIBLE);
                 if(list.get(position).getReceiver_id().equalsIgnoreCase(merchantId)){
@@ -252,6 +265,7 @@ public class TransactionHistoryActivity extends BaseActivity {
                     holder.mDriverNameTv.setText(list.get(position).getPayee_name());
                     holder.mTypeTv.setTextColor(ContextCompat.getColor(TransactionHistoryActivity.this,android.R.color.holo_green_light));
                 }else{
+                    holder.mTypeTv.setText("");
                     holder.mDriverNameTv.setText(list.get(position).getReceiver_name());
                 }
             }else{

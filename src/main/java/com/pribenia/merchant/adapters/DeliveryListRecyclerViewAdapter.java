@@ -139,6 +139,9 @@ public class DeliveryListRecyclerViewAdapter extends RecyclerView.Adapter<Delive
             holder.mLine2View.setVisibility(View.GONE);
         } else if (tabNo.equalsIgnoreCase("1")) {
             holder.mCancelTv.setText(context.getString(R.string.cancel));
+            holder.mEditTv.setVisibility(View.GONE);
+            holder.mCancelTv.setVisibility(View.GONE);
+            holder.mLine1View.setVisibility(View.GONE);
             holder.mLine2View.setVisibility(View.GONE);
             holder.mApproveStatus.setVisibility(View.GONE);
             holder.mRejectedTv.setVisibility(View.GONE);

@@ -116,6 +116,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 areaEntityList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return areaEntityList;
     }
 
@@ -138,6 +139,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 pendingPaymentEntityList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return pendingPaymentEntityList;
     }
 

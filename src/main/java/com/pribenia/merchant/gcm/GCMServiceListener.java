@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class GCMServiceListener extends GcmListenerService {
 
     /**
-     * These fields persist across messages. When a message has no payload, status, notifType and
-     * jsonObject keep the previous message's values.
+     * Reset for each message, so a message with no payload leaves status, notifType and jsonObject
+     * empty instead of keeping the previous message's values.
      */
     String status = "";
     String notifType = "";
@@ -56,6 +56,9 @@ public class GCMServiceListener extends GcmListenerService {
         super.onMessageReceived(from, data);
         String title = data.getString("message");
         String payload = data.getString("payload");
+        status = "";
+        notifType = "";
+        jsonObject = new JSONObject();
 
         //parse payload and generate notif data
         if (!TextUtils.isEmpty(payload)) {

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Sends this device's push token, device id and OS version to the server once per intent. Queued
@@ -59,11 +60,13 @@ public class UpdateDeviceIntentService extends IntentService {
              * IOException will be raised.
              *
              */
-            responseModelCall.execute();
+            Response<ResponseModel> response = responseModelCall.execute();
+            // Stored only once the server accepts the details, so a failed update is sent again.
+            if (response.code() == 200 && response.body().getSuccess()) {
+                Utils.storeBoolean(UpdateDeviceIntentService.this,Constant.KEY_IS_DEVICE_DETAIL_UPDATE,true);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        Utils.storeBoolean(UpdateDeviceIntentService.this,Constant.KEY_IS_DEVICE_DETAIL_UPDATE,true);
     }
 }

@@ -59,8 +59,9 @@ public abstract class RetrofitCallback<T> implements Callback<T> {
             EventBus.getDefault().post(new Unauthorised());
         } else {
             try {
-                // The error body can be read only once.
-                String responseString = response.errorBody().source().readUtf8();
+                // The error body can be read only once. A successful code other than 200 has none,
+                // and is read as an empty body.
+                String responseString = response.errorBody() == null ? "" : response.errorBody().source().readUtf8();
                 ResponseModel base = new Gson().fromJson(responseString, ResponseModel.class);
                 // Gson returns null for an empty body, which is why the generic message is used
                 // here.

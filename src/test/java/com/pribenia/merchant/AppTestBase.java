@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nimbusds.jwt.JWTParser;
+import com.pribenia.merchant.databaseHandler.DatabaseHandler;
 import com.pribenia.merchant.models.LoginUserModel;
+import com.pribenia.merchant.models.PendingPaymentModel;
 import com.pribenia.merchant.utils.Utils;
 import com.pribenia.merchant.webservices.RestClient;
 
@@ -123,6 +125,16 @@ public abstract class AppTestBase {
             rows.add(holder.itemView);
         }
         return rows;
+    }
+
+    /**
+     * Stores a pending payment request the way the app does when one arrives.
+     */
+    protected void insertPayment(String id) {
+        PendingPaymentModel payment = new PendingPaymentModel();
+        payment.setBookingID(id);
+        payment.setAssignedTime("2026-12-01T10:00:00.000Z");
+        new DatabaseHandler(app).insertPendingPayment(payment);
     }
 
     /**

@@ -226,20 +226,16 @@ public class DrawerLedgerTest extends AppTestBase {
         assertTrue(db.getPendingPaymentModels().isEmpty());
     }
 
-    private PendingPaymentListActivity pendingPayments(DatabaseHandler db) {
-        for (String id : new String[]{"d116", "d118"}) {
-            PendingPaymentModel payment = new PendingPaymentModel();
-            payment.setBookingID(id);
-            payment.setAssignedTime("2026-12-01T10:00:00.000Z");
-            db.insertPendingPayment(payment);
-        }
+    private PendingPaymentListActivity pendingPayments() {
+        insertPayment("d116");
+        insertPayment("d118");
         return Robolectric.buildActivity(PendingPaymentListActivity.class).setup().get();
     }
 
     @Test
     public void rejectedBroadcastReloadsPendingPaymentsFromTheDatabase() {
         DatabaseHandler db = new DatabaseHandler(app);
-        PendingPaymentListActivity activity = pendingPayments(db);
+        PendingPaymentListActivity activity = pendingPayments();
         RecyclerView list = ((SuperRecyclerView) activity.findViewById(R.id.recycler_pendinglist)).getRecyclerView();
         assertEquals(2, list.getAdapter().getItemCount());
         db.deletePayment("d116");
@@ -255,7 +251,7 @@ public class DrawerLedgerTest extends AppTestBase {
     @Test
     public void anAnswerRemovesItsOwnPaymentAfterTheListReloaded() throws Exception {
         DatabaseHandler db = new DatabaseHandler(app);
-        PendingPaymentListActivity activity = pendingPayments(db);
+        PendingPaymentListActivity activity = pendingPayments();
         synchronized (server) {
             pendingRow(activity, 1).findViewById(R.id.btn_appove).performClick();
             db.deletePayment("d116");

@@ -104,13 +104,6 @@ public class PushLogoutTest extends AppTestBase {
         assertTrue(new DatabaseHandler(app).getPendingPaymentModels().isEmpty());
     }
 
-    private void insertPayment(String id) {
-        PendingPaymentModel payment = new PendingPaymentModel();
-        payment.setBookingID(id);
-        payment.setAssignedTime("2026-12-01T10:00:00.000Z");
-        new DatabaseHandler(app).insertPendingPayment(payment);
-    }
-
     @Test
     public void eachStatusOpensItsScreen() throws Exception {
         String[][] cases = {{"order_pending", "", "2"}, {"order_delivered", "", "3"}, {"order_delivered", "reject", "5"},

@@ -16,7 +16,6 @@ import com.pribenia.merchant.activities.SplashActivity;
 import com.pribenia.merchant.activities.TransactionHistoryActivity;
 import com.pribenia.merchant.databaseHandler.DatabaseHandler;
 import com.pribenia.merchant.models.DeliveryModel;
-import com.pribenia.merchant.models.PendingPaymentModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,10 +64,7 @@ public class ScreensTest extends AppTestBase {
         open(LedgerDetailActivity.class, new Intent().putExtra("delId", "d1"),
                 R.id.row_delivery_recycler_view_tv_booking_id, R.id.row_delivery_recycler_view_tv_deliverystatus);
         open(GraphActivity.class, new Intent().putExtra("screen", "Graph"), R.id.toolbar);
-        PendingPaymentModel payment = new PendingPaymentModel();
-        payment.setBookingID("d1");
-        payment.setAssignedTime("2026-12-01T10:00:00.000Z");
-        new DatabaseHandler(app).insertPendingPayment(payment);
+        insertPayment("d1");
         open(PendingPaymentListActivity.class, null, R.id.iv_close, R.id.recycler_pendinglist);
     }
 

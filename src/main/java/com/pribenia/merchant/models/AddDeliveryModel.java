@@ -1,22 +1,13 @@
 package com.pribenia.merchant.models;
 
+import com.pribenia.merchant.webservices.ResponseModel;
+
 /**
- * Answer of the add or update delivery call.
+ * Answer of the add or update delivery call: the plain success flag and message.
  */
-public class AddDeliveryModel {
-
-    private boolean success;
-    private String message;
-
-    public AddDeliveryModel() {
-        this.message = "";
-    }
+public class AddDeliveryModel extends ResponseModel {
 
     public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
+        return getSuccess();
     }
 }

@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Only asked for on API 23 and up; older versions grant permissions at install.
             if (Build.VERSION.SDK_INT >= 23) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, Constant.REQUEST_CODE_ASK_PERMISSIONS);
             }
         }
     }

@@ -635,9 +635,9 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // 100 is the phone-permission request code. When it is denied, the user is directed to
-            // the app settings screen, because the prompt may no longer be shown.
-            case 100:
+            // The phone-permission request. When it is denied, the user is directed to the app
+            // settings screen, because the prompt may no longer be shown.
+            case Constant.REQUEST_CODE_ASK_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Utils.dismissAlert();
 

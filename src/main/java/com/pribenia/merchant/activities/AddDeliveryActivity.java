@@ -394,8 +394,8 @@ public class AddDeliveryActivity extends BaseActivity implements TextView.OnEdit
    * The Done key runs the same validation as the button. Returning false leaves the default editor
    * action in place.
    */
-  @Override public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-    switch (i) {
+  @Override public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+    switch (actionId) {
       case EditorInfo.IME_ACTION_DONE:
         validateFields();
         break;

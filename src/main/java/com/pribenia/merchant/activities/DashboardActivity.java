@@ -214,9 +214,9 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
 
         mDeliveryTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // the second type asks for the number of deliveries
-                if (i == 1) {
+                if (position == 1) {
                     mNoOfDeliveriesTIL.setVisibility(View.VISIBLE);
                 } else {
                     mNoOfDeliveriesTIL.setVisibility(View.GONE);
@@ -231,9 +231,9 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
 
         mDeliveryTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // the second option asks for a time
-                if (i == 1) {
+                if (position == 1) {
                     mTimeTIL.setVisibility(View.VISIBLE);
                 } else {
                     mTimeTIL.setVisibility(View.GONE);
@@ -318,9 +318,9 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
 
     public void getBadgeCount() {
         // The stored login token authorises the request.
-        Call<BadgeCountModel> transactionHistory = RestClient.getInstance().getApiInterface().getBadgeCount(Utils.getString(DashboardActivity.this, "token"));
+        Call<BadgeCountModel> badgeCountCall = RestClient.getInstance().getApiInterface().getBadgeCount(Utils.getString(DashboardActivity.this, "token"));
 
-        transactionHistory.enqueue(new RetrofitCallback<BadgeCountModel>(this, null) {
+        badgeCountCall.enqueue(new RetrofitCallback<BadgeCountModel>(this, null) {
             @Override
             public void onSuccess(BadgeCountModel responseModel) {
                 if (responseModel.isSuccess()) {

@@ -37,7 +37,7 @@ import retrofit2.Call;
  * decides whether cancel means rejecting a payment. Rows support edit, cancel and approve.
  */
 public class DeliveryListActivity extends BaseActivity implements OnRecyclerViewItemClickListener {
-    private Intent tabBundle;
+    private Intent tabIntent;
     private String tabNo;
     private Toolbar toolbar;
 
@@ -65,12 +65,12 @@ public class DeliveryListActivity extends BaseActivity implements OnRecyclerView
 
     @Override
     protected void initComponent() {
-        tabBundle = getIntent();
-        tabNo = tabBundle.getStringExtra("tabNo");
+        tabIntent = getIntent();
+        tabNo = tabIntent.getStringExtra("tabNo");
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_navigate_before_white_36dp);
-        toolbar.setTitle(tabBundle.getStringExtra("title"));
+        toolbar.setTitle(tabIntent.getStringExtra("title"));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

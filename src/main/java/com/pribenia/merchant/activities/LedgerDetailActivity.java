@@ -100,9 +100,9 @@ public class LedgerDetailActivity extends BaseActivity {
         if (isShowDialog) dialog = Logger.showProgressDialog(this);
         // The token is the one LoginActivity stored under "token" after a merchant login, so this
         // screen relies on that login having run.
-        final Call<DeliveryDetailModel> transactionHistory = RestClient.getInstance().getApiInterface()
+        final Call<DeliveryDetailModel> deliveryDetailCall = RestClient.getInstance().getApiInterface()
                 .getDeliveryDetail(Utils.getString(this, "token"), getIntent().getStringExtra("delId"));
-        transactionHistory.enqueue(new RetrofitCallback<DeliveryDetailModel>(this, dialog) {
+        deliveryDetailCall.enqueue(new RetrofitCallback<DeliveryDetailModel>(this, dialog) {
             @Override
             public void onSuccess(DeliveryDetailModel responseModel) {
                 // On an unsuccessful response nothing is shown or changed, and the views keep

@@ -217,8 +217,8 @@ public class GCMServiceListener extends GcmListenerService {
     /**
      * Writes extras onto whatever intent the field currently holds. Callers must assign it first.
      */
-    public void goToDeliveryList(String position, String title) {
-        intent.putExtra("tabNo", position);
+    public void goToDeliveryList(String tabNo, String title) {
+        intent.putExtra("tabNo", tabNo);
         intent.putExtra("title", title);
     }
 }

@@ -37,10 +37,10 @@ public interface ApiInterface {
     Call<AddDeliveryModel> addDelivery(@Header("x-access-token") String token, @Body JsonObject requestParams);
 
     /**
-     * pagePath fills {TAB}. Retrofit URL-encodes path values, so a "/" in pagePath becomes %2F.
+     * tabNo fills {TAB}. Retrofit URL-encodes path values, so a "/" in tabNo becomes %2F.
      */
     @POST("api/v1/merchants/weballdelivery/{TAB}")
-    Call<DeliveryModel> getDeliveries(@Header("x-access-token") String token, @Path("TAB") String pagePath,@Body JsonObject requestParams);
+    Call<DeliveryModel> getDeliveries(@Header("x-access-token") String token, @Path("TAB") String tabNo,@Body JsonObject requestParams);
 
     /**
      * Unlike the others, this path has no api/v1 prefix and sends no token.

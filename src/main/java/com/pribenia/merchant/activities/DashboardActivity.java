@@ -51,7 +51,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import retrofit2.Call;
@@ -103,7 +102,7 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
         navigationView = (NavigationView) findViewById(R.id.navigation);
 
         //drawer header name
-        mNavHeaderTitle = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_name);
+        mNavHeaderTitle = navigationView.getHeaderView(0).findViewById(R.id.nav_header_name);
         mNavHeaderTitle.setText(Utils.getString(this, "user_fullname"));
 
         itemPendingPayment = navigationView.getMenu().findItem(R.id.pendingpay);
@@ -370,10 +369,7 @@ public class DashboardActivity extends BaseActivity implements TextView.OnEditor
             scrollToTop();
         }
 
-        Pattern ps = Pattern.compile("^[a-zA-Z ]+$");
-        Matcher ms = ps.matcher(billNumber);
-        boolean bs = ms.matches();
-        Log.d(getClass().getSimpleName(), bs + "");
+        Log.d(getClass().getSimpleName(), Pattern.matches("^[a-zA-Z ]+$", billNumber) + "");
 
         if (!Utils.isValidBillNumber(billNumber)) {
             isValidate = false;

@@ -1,6 +1,5 @@
 package com.pribenia.merchant.activities;
 
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -259,8 +258,6 @@ public class DeliveryListActivity extends BaseActivity implements OnRecyclerView
         changeRecyclerViewScroll(false);
         final int request = ++requestCount;
 
-        // No progress dialog is passed for list loads.
-        ProgressDialog progressDialog = null;
         String token = Utils.getString(this, "token");
         JsonObject params = new JsonObject();
         // Offset of the requested page, 10 rows each: page 3 gives 3 * 10 - 10 = 20.
@@ -269,7 +266,8 @@ public class DeliveryListActivity extends BaseActivity implements OnRecyclerView
         JsonObject obj = new JsonObject();
         obj.add("pagination", params);
         Call<DeliveryModel> deliveryModelCall = RestClient.getInstance().getApiInterface().getDeliveries(token, tabNo, obj);
-        deliveryModelCall.enqueue(new RetrofitCallback<DeliveryModel>(this, progressDialog) {
+        // No progress dialog is passed for list loads.
+        deliveryModelCall.enqueue(new RetrofitCallback<DeliveryModel>(this, null) {
             @Override
             public void onSuccess(DeliveryModel responseModel) {
 

@@ -200,13 +200,13 @@ public class PendingPaymentListActivity extends BaseActivity implements OnRecycl
 
             MyViewHolder(View view) {
                 super(view);
-                mBillNumberText = (TextView) view.findViewById(R.id.txt_bill_number);
-                mBookindIdText = (TextView) view.findViewById(R.id.txt_bookingid);
-                mDriverNameText = (TextView) view.findViewById(R.id.txt_dname);
-                mBillingAmount = (TextView) view.findViewById(R.id.txt_bill_amount);
-                mAssignedTimeText = (TextView) view.findViewById(R.id.txt_assign_time);
-                mApprovePaymentBtn = (Button) view.findViewById(R.id.btn_appove);
-                mRejectPaymentBtn = (Button) view.findViewById(R.id.btn_reject);
+                mBillNumberText = view.findViewById(R.id.txt_bill_number);
+                mBookindIdText = view.findViewById(R.id.txt_bookingid);
+                mDriverNameText = view.findViewById(R.id.txt_dname);
+                mBillingAmount = view.findViewById(R.id.txt_bill_amount);
+                mAssignedTimeText = view.findViewById(R.id.txt_assign_time);
+                mApprovePaymentBtn = view.findViewById(R.id.btn_appove);
+                mRejectPaymentBtn = view.findViewById(R.id.btn_reject);
 
                 mApprovePaymentBtn.setOnClickListener(this);
                 mRejectPaymentBtn.setOnClickListener(this);

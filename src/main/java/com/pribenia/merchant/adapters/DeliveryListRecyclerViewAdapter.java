@@ -41,8 +41,7 @@ public class DeliveryListRecyclerViewAdapter extends RecyclerView.Adapter<Delive
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot must stay false because RecyclerView attaches row views itself.
         View view = LayoutInflater.from(context).inflate(R.layout.row_delivery_list_recyclerview_adapter, parent, false);
-        ViewHolder pvh = new ViewHolder(view);
-        return pvh;
+        return new ViewHolder(view);
     }
 
     @Override

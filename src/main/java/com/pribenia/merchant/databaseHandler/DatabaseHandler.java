@@ -151,8 +151,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             // value is bound as an argument, not concatenated into the statement
-            String s = "DELETE FROM " + tableName + " where " + key + " =?";
-            db.execSQL(s, new Object[]{value});
+            db.execSQL("DELETE FROM " + tableName + " where " + key + " =?", new Object[]{value});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,8 +167,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void deleteTable(String tableName) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            String s = "DELETE FROM " + tableName ;
-            db.execSQL(s);
+            db.execSQL("DELETE FROM " + tableName);
         } catch (Exception e) {
             e.printStackTrace();
         }
